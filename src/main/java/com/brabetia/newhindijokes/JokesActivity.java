@@ -228,8 +228,7 @@ public class JokesActivity extends AppCompatActivity {
                 String response = ClsCommon.CallWebservice(params);
                 Log.e("response", "RESPONSE " + response);
                 // Both the error marker and "NetworkException" count as no connection.
-                // onPostExecute then shows a toast and returns before reaching the progress-hiding
-                // line.
+                // onPostExecute then shows a toast and hides the progress.
                 if (response.contains("[{'Error':'Error'}]")) {
                     noInternet = true;
                     return false;
@@ -318,7 +317,6 @@ public class JokesActivity extends AppCompatActivity {
                 }
             } else if (noInternet) {
                 Toast.makeText(JokesActivity.this, "Internet connection not available. Please try again later.", Toast.LENGTH_SHORT).show();
-                return;
             }
             progress_container.setVisibility(View.GONE);
         }

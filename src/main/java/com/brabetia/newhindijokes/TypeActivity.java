@@ -343,7 +343,6 @@ public class TypeActivity extends AppCompatActivity {
             }
             else if (noInternet) {
                 Toast.makeText(TypeActivity.this, "Internet connection not available. Please try again later.", Toast.LENGTH_SHORT).show();
-                return;
             }
             progress_container.setVisibility(View.GONE);
         }

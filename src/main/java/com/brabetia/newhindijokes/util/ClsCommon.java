@@ -20,7 +20,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class ClsCommon {
     public static final String DeviceType = "Android";
 
-    public static final String URL = "http://service.host.example/service.asmx",
+    public static final String URL = System.getProperty("service.url", "http://service.host.example/service.asmx"),
             InternetProblem = "NetworkException", NAMESPACE = "http://tempuri.org/",
             SOAP_ACTION_PRE = "http://tempuri.org/";
 

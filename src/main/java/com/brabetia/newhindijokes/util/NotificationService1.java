@@ -35,6 +35,10 @@ public class NotificationService1 extends IntentService {
     private NotificationManager notificationManager;
     Notification notification;
 
+    public NotificationService1() {
+        super("NotificationService1");
+    }
+
     public NotificationService1(String name) {
         super(name);
     }

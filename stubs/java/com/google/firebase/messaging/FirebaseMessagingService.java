@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Firebase Cloud Messaging, which needs Google Play services and Google's servers:
+ * the service base that the host hands messages and new tokens to.
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
