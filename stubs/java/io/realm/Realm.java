@@ -40,6 +40,10 @@ public class Realm {
         }
     }
 
+    /** The store holds no native resources, so an instance has nothing to release. */
+    public void close() {
+    }
+
     /** One writer at a time, across threads. */
     public void beginTransaction() {
         writeLock.lock();

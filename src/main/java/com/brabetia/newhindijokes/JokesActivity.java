@@ -87,11 +87,13 @@ public class JokesActivity extends AppCompatActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (resultt == null || resultt.isEmpty()) {
+                    return;
+                }
                 Intent localIntent = new Intent("android.intent.action.SEND");
                 localIntent.setType("text/plain");
 
-                // Uses the item at the current index, so resultt must already hold at least
-                // initialvalue + 1 items.
+                // Uses the item at the current index; nothing is shared before any item shows.
                 localIntent.putExtra("android.intent.extra.TEXT", resultt.get(initialvalue).getItemContent() + ".");
                 startActivity(Intent.createChooser(localIntent, "Send Message Via... "));
 
@@ -128,6 +130,9 @@ public class JokesActivity extends AppCompatActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (resultt == null || resultt.isEmpty()) {
+                    return;
+                }
                 pre.setVisibility(View.VISIBLE);
                 initialvalue = initialvalue + 1;
                 int i = resultt.size();
@@ -187,6 +192,7 @@ public class JokesActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        realm.close();
         super.onDestroy();
     }
 
@@ -328,11 +334,12 @@ public class JokesActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes ItemVersion only when the key is absent and never overwrites an existing value.
+     * Writes ItemVersion only when none is stored yet (absent, or the empty value the splash screen
+     * stores) and never overwrites a stored version.
      */
     public void updateSession(String itemVersion) {
         SharedPreferences sp = getSharedPreferences("sp_name", Context.MODE_PRIVATE);
-        if (!sp.contains("ItemVersion")) {
+        if (sp.getString("ItemVersion", "").isEmpty()) {
             SharedPreferences.Editor edit = sp.edit();
             edit.putString("ItemVersion", itemVersion);
             edit.commit();

@@ -104,6 +104,12 @@ public class MainActivity extends AppCompatActivity {
         callHomeScreenData();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Receives a refreshed token sent over the local "tokenReceiver" broadcast and stores it in
      * regid for later registration calls.

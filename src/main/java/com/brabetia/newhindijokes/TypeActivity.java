@@ -70,6 +70,12 @@ public class TypeActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        super.onDestroy();
+    }
+
     /**
      * Reached only when offline with an empty local cache. It cannot be cancelled, so Ok is the
      * only way out. Ok calls callHomeScreenData again, which shows this dialog again while still
@@ -353,12 +359,12 @@ public class TypeActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the version only if the key is absent. An existing value is never overwritten by this
-     * method.
+     * Stores the version only if none is stored yet (absent, or the empty value the splash screen
+     * stores). A stored version is never overwritten by this method.
      */
     public void updateSession(String version) {
         SharedPreferences sharedPrefs = getSharedPreferences("sp_name", 0);
-        if (!sharedPrefs.contains("version")) {
+        if (sharedPrefs.getString("version", "").isEmpty()) {
             SharedPreferences.Editor ed = sharedPrefs.edit();
             ed.putString("version", version);
             ed.commit();

@@ -2,10 +2,12 @@ package com.brabetia.newhindijokes;
 
 import static com.brabetia.newhindijokes.Device.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -68,6 +71,25 @@ public class JokesActivityTest {
         assertEquals("स्कूल", text(activity.titie));
         assertEquals(SCHOOL_1, text(activity.textdata));
         assertEquals("1/4", text(activity.page));
+    }
+
+    @Test
+    public void theServersVersionReplacesTheSplashsEmptyOne() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("sp_name", 0);
+        prefs.edit().putString("ItemVersion", "").commit();
+        loaded();
+        assertEquals("1", prefs.getString("ItemVersion", null));
+    }
+
+    @Test
+    public void inAnEmptyCategoryNextAndShareDoNothing() throws Exception {
+        JokesActivity activity = Robolectric.buildActivity(JokesActivity.class,
+                new Intent().putExtra("product", "none").putExtra("CategoryId", "9")).setup().get();
+        waitFor(() -> activity.progress_container.getVisibility() == View.GONE);
+        activity.next.performClick();
+        activity.share.performClick();
+        assertEquals(View.GONE, activity.pre.getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

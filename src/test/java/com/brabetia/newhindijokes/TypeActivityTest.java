@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +76,19 @@ public class TypeActivityTest {
         try {
             loadedGrid();
             assertEquals("No data found!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            service.stop();
+        }
+    }
+
+    @Test
+    public void theServersVersionReplacesTheSplashsEmptyOne() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("sp_name", 0);
+        prefs.edit().putString("version", "").commit();
+        JokesService service = JokesService.start();
+        try {
+            loadedGrid();
+            assertEquals("1", prefs.getString("version", null));
         } finally {
             service.stop();
         }

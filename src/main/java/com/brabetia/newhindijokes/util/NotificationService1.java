@@ -65,6 +65,7 @@ public class NotificationService1 extends IntentService {
         // This return must stay ahead of nextInt, which throws when the bound is not above the
         // origin.
         if (resultt.isEmpty()) {
+            realm.close();
             return;
         }
 
@@ -79,6 +80,7 @@ public class NotificationService1 extends IntentService {
                 .setTicker("ticker value").setAutoCancel(true).setPriority(8)
                 .setSound(soundUri).setContentTitle("Jockes of the day")
                 .setContentText(item.getItemContent()).build();
+        realm.close();
         // Auto-cancel clears the notification on tap. SHOW_LIGHTS enables the LED settings below.
         notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         notification.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
