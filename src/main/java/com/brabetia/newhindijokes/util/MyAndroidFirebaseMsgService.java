@@ -23,10 +23,6 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
     String tempString;
 
 
-    protected Intent zzF(Intent intent) {
-        throw new AbstractMethodError();
-    }
-
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         if (remoteMessage.getNotification() != null) {
