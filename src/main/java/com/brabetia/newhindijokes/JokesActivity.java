@@ -90,11 +90,11 @@ public class JokesActivity extends AppCompatActivity {
                 if (resultt == null || resultt.isEmpty()) {
                     return;
                 }
-                Intent localIntent = new Intent("android.intent.action.SEND");
+                Intent localIntent = new Intent(Intent.ACTION_SEND);
                 localIntent.setType("text/plain");
 
                 // Uses the item at the current index; nothing is shared before any item shows.
-                localIntent.putExtra("android.intent.extra.TEXT", resultt.get(initialvalue).getItemContent() + ".");
+                localIntent.putExtra(Intent.EXTRA_TEXT, resultt.get(initialvalue).getItemContent() + ".");
                 startActivity(Intent.createChooser(localIntent, "Send Message Via... "));
 
             }

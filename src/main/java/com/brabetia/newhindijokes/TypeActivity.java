@@ -287,7 +287,7 @@ public class TypeActivity extends AppCompatActivity {
 
         protected void onPostExecute(Boolean result) {
             if (result) {
-                SharedPreferences shref = getSharedPreferences("sp_name", 0);
+                SharedPreferences shref = getSharedPreferences("sp_name", Context.MODE_PRIVATE);
                 try {
                 // When the stored version equals the server's DatabaseVersion, the downloaded
                 // array is ignored and the cached rows are shown as they are.
@@ -363,7 +363,7 @@ public class TypeActivity extends AppCompatActivity {
      * stores). A stored version is never overwritten by this method.
      */
     public void updateSession(String version) {
-        SharedPreferences sharedPrefs = getSharedPreferences("sp_name", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("sp_name", Context.MODE_PRIVATE);
         if (sharedPrefs.getString("version", "").isEmpty()) {
             SharedPreferences.Editor ed = sharedPrefs.edit();
             ed.putString("version", version);

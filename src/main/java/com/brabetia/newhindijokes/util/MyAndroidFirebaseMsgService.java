@@ -83,8 +83,8 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
     }
 
     public String getClassLevelSeesion(String VariableName) {
-        // Mode 0 is private mode. A missing key yields an empty string, never null.
-        SharedPreferences classLevelSession = this.getSharedPreferences("Customer_Data", 0);
+        // A missing key yields an empty string, never null.
+        SharedPreferences classLevelSession = this.getSharedPreferences("Customer_Data", Context.MODE_PRIVATE);
         Log.i("CLASS SESION NAME", VariableName);
         Log.i("CLASS SESION VALUE", classLevelSession.getString(VariableName, ""));
         return classLevelSession.getString(VariableName, "");
