@@ -135,10 +135,9 @@ public class JokesActivity extends AppCompatActivity {
                 }
                 pre.setVisibility(View.VISIBLE);
                 initialvalue = initialvalue + 1;
-                int i = resultt.size();
                 // An index equal to the size is one past the last item. It is clamped to size - 1
                 // and the next button is hidden, mirroring the previous-button logic.
-                if (initialvalue == i) {
+                if (initialvalue == resultt.size()) {
                     initialvalue = resultt.size() - 1;
                     next.setVisibility(View.GONE);
                 } else {

@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
 
         Intent alarmIntent = new Intent(MainActivity.this, AlarmReceiver1.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmIntent.setData((Uri.parse("custom://" + System.currentTimeMillis())));
+        alarmIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
         // Clears any earlier schedule for this PendingIntent before registering the daily one.
         alarmManager.cancel(pendingIntent);
 

@@ -263,7 +263,7 @@ public class TypeActivity extends AppCompatActivity {
                     return false;
                 } else {
                     noInternet = false;
-                    ResultJsonObject = new JSONObject((response));
+                    ResultJsonObject = new JSONObject(response);
 
                     // A non-empty Message means no usable data. The array is then left empty, and
                     // onPostExecute reports "No data found!" unless the stored version matches.

@@ -84,7 +84,7 @@ public class ClsCommon {
 
             HttpTransportSE ht =
                     new HttpTransportSE(URL);
-            Log.i("URL", URL.toString());
+            Log.i("URL", URL);
             ht.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
             // The SOAP action is the namespace followed by the method name, so both must match
             // what the service declares.

@@ -40,7 +40,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
     private void createNotification(String messageBody) {
         try {
             if (!messageBody.isEmpty()) {
-                tempString = messageBody.toString();
+                tempString = messageBody;
                 Log.e("JSON DATA string", "JSON DATA" + tempString);
                 if (tempString != null && tempString.length() > 0) {
                     // The parsed array is kept in a field, so each message replaces the previous

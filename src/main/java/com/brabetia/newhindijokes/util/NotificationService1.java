@@ -58,7 +58,6 @@ public class NotificationService1 extends IntentService {
         // extras each time.
         pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Resources res = getResources();
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 
         RealmResults<Item> resultt = realm.where(Item.class).findAll();
