@@ -42,7 +42,7 @@ public class JokesActivity extends AppCompatActivity {
      * Zero-based index into resultt. The page label shows index + 1 over the size, so index 0 of
      * 12 items reads "1/12".
      */
-    int initialvalue = 0;
+    int currentIndex = 0;
     Realm realm;
     String product = "", CategoryId = "";
     RealmResults<Item> resultt;
@@ -90,12 +90,12 @@ public class JokesActivity extends AppCompatActivity {
                 if (resultt == null || resultt.isEmpty()) {
                     return;
                 }
-                Intent localIntent = new Intent(Intent.ACTION_SEND);
-                localIntent.setType("text/plain");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
 
                 // Uses the item at the current index; nothing is shared before any item shows.
-                localIntent.putExtra(Intent.EXTRA_TEXT, resultt.get(initialvalue).getItemContent() + ".");
-                startActivity(Intent.createChooser(localIntent, "Send Message Via... "));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, resultt.get(currentIndex).getItemContent() + ".");
+                startActivity(Intent.createChooser(shareIntent, "Send Message Via... "));
 
             }
         });
@@ -115,13 +115,13 @@ public class JokesActivity extends AppCompatActivity {
                 next.setVisibility(View.VISIBLE);
                 // Stepping below 0 clamps back to 0 and hides this button. The text stays on the
                 // first item, so hiding happens one tap after reaching it.
-                initialvalue = initialvalue - 1;
-                if (initialvalue == -1) {
-                    initialvalue = 0;
+                currentIndex = currentIndex - 1;
+                if (currentIndex == -1) {
+                    currentIndex = 0;
                     pre.setVisibility(View.GONE);
                 } else {
-                    textdata.setText(resultt.get(initialvalue).getItemContent());
-                    updateMenuTitles((initialvalue + 1) + "/" + resultt.size());
+                    textdata.setText(resultt.get(currentIndex).getItemContent());
+                    updateMenuTitles((currentIndex + 1) + "/" + resultt.size());
                 }
             }
         });
@@ -134,15 +134,15 @@ public class JokesActivity extends AppCompatActivity {
                     return;
                 }
                 pre.setVisibility(View.VISIBLE);
-                initialvalue = initialvalue + 1;
+                currentIndex = currentIndex + 1;
                 // An index equal to the size is one past the last item. It is clamped to size - 1
                 // and the next button is hidden, mirroring the previous-button logic.
-                if (initialvalue == resultt.size()) {
-                    initialvalue = resultt.size() - 1;
+                if (currentIndex == resultt.size()) {
+                    currentIndex = resultt.size() - 1;
                     next.setVisibility(View.GONE);
                 } else {
-                    textdata.setText(resultt.get(initialvalue).getItemContent());
-                    updateMenuTitles((initialvalue + 1) + "/" + resultt.size());
+                    textdata.setText(resultt.get(currentIndex).getItemContent());
+                    updateMenuTitles((currentIndex + 1) + "/" + resultt.size());
                 }
 
             }
@@ -154,7 +154,7 @@ public class JokesActivity extends AppCompatActivity {
      * Not cancellable, so only Ok closes it. Ok re-runs callHomeScreenData, which shows this
      * dialog again while still offline with nothing cached.
      */
-    private void showLocationDialog() {
+    private void showConnectionDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle(getResources().getString(R.string.app_name));
         alertDialogBuilder.setMessage("Internet connection required!");
@@ -211,10 +211,10 @@ public class JokesActivity extends AppCompatActivity {
         } else {
             resultt = realm.where(Item.class).equalTo("CategoryID", CategoryId).findAll();
             if (resultt.size() > 0) {
-                textdata.setText(resultt.get(initialvalue).getItemContent());
-                updateMenuTitles((initialvalue + 1) + "/" + resultt.size());
+                textdata.setText(resultt.get(currentIndex).getItemContent());
+                updateMenuTitles((currentIndex + 1) + "/" + resultt.size());
             } else {
-                showLocationDialog();
+                showConnectionDialog();
             }
         }
     }
@@ -272,9 +272,9 @@ public class JokesActivity extends AppCompatActivity {
                     if (sharedPreferences.getString("ItemVersion", "").equals(ResultJsonObject.getString("DatabaseVersion"))) {
                         resultt = realm.where(Item.class).equalTo("CategoryID", CategoryId).findAll();
                         if (resultt.size() > 0) {
-                            textdata.setText(resultt.get(initialvalue).getItemContent());
+                            textdata.setText(resultt.get(currentIndex).getItemContent());
                         }
-                        updateMenuTitles((initialvalue + 1) + "/" + resultt.size());
+                        updateMenuTitles((currentIndex + 1) + "/" + resultt.size());
                     } else {
                         if (TempMenuJsonArray.length() > 0) {
                             // All inserts share one Realm transaction, committed after the loop
@@ -289,14 +289,14 @@ public class JokesActivity extends AppCompatActivity {
                                     // An ItemID already present is never inserted again, so
                                     // re-running the import adds no duplicates.
                                     if (countOfFound <= 0) {
-                                        Item boxDetails = realm.createObject(Item.class);
-                                        boxDetails.setItemID(TempMenuJsonArray.getJSONObject(i).getString("ItemID"));
-                                        boxDetails.setCategoryID(TempMenuJsonArray.getJSONObject(i).getString("CategoryID"));
-                                        boxDetails.setCategoryName(TempMenuJsonArray.getJSONObject(i).getString("CategoryName"));
-                                        boxDetails.setItemName(TempMenuJsonArray.getJSONObject(i).getString("ItemName"));
-                                        boxDetails.setItemContent(TempMenuJsonArray.getJSONObject(i).getString("ItemContent"));
-                                        boxDetails.setCreatedBy(TempMenuJsonArray.getJSONObject(i).getString("CreatedBy"));
-                                        boxDetails.setCreatedDate(TempMenuJsonArray.getJSONObject(i).getString("CreatedDate"));
+                                        Item item = realm.createObject(Item.class);
+                                        item.setItemID(TempMenuJsonArray.getJSONObject(i).getString("ItemID"));
+                                        item.setCategoryID(TempMenuJsonArray.getJSONObject(i).getString("CategoryID"));
+                                        item.setCategoryName(TempMenuJsonArray.getJSONObject(i).getString("CategoryName"));
+                                        item.setItemName(TempMenuJsonArray.getJSONObject(i).getString("ItemName"));
+                                        item.setItemContent(TempMenuJsonArray.getJSONObject(i).getString("ItemContent"));
+                                        item.setCreatedBy(TempMenuJsonArray.getJSONObject(i).getString("CreatedBy"));
+                                        item.setCreatedDate(TempMenuJsonArray.getJSONObject(i).getString("CreatedDate"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -309,8 +309,8 @@ public class JokesActivity extends AppCompatActivity {
                             // are included.
                             resultt = realm.where(Item.class).equalTo("CategoryID", CategoryId).findAll();
                             if (resultt.size() > 0) {
-                                textdata.setText(resultt.get(initialvalue).getItemContent());
-                                updateMenuTitles((initialvalue + 1) + "/" + resultt.size());
+                                textdata.setText(resultt.get(currentIndex).getItemContent());
+                                updateMenuTitles((currentIndex + 1) + "/" + resultt.size());
                             }
                         } else {
                             Toast.makeText(JokesActivity.this, "No data found!", Toast.LENGTH_SHORT).show();

@@ -81,7 +81,7 @@ public class TypeActivity extends AppCompatActivity {
      * only way out. Ok calls callHomeScreenData again, which shows this dialog again while still
      * offline.
      */
-    private void showLocationDialog() {
+    private void showConnectionDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(this.getResources().getString(R.string.app_name));
         builder.setMessage("Internet connection required!");
@@ -107,9 +107,9 @@ public class TypeActivity extends AppCompatActivity {
         RealmResults<Category> array;
 
 
-        public ProductListAdapter(Context c, RealmResults<Category> Imageid) {
+        public ProductListAdapter(Context c, RealmResults<Category> categories) {
             mContext = c;
-            this.array = Imageid;
+            this.array = categories;
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -230,7 +230,7 @@ public class TypeActivity extends AppCompatActivity {
 
             } else {
                 Log.e("Netowrk available", "4");
-                showLocationDialog();
+                showConnectionDialog();
             }
         }
     }
@@ -246,11 +246,11 @@ public class TypeActivity extends AppCompatActivity {
         boolean noInternet = false;
         StringBuilder commaSepValueBuilder = new StringBuilder();
 
-        protected Boolean doInBackground(String... urlString) {
+        protected Boolean doInBackground(String... params) {
             try {
 
 
-                String response = ClsCommon.CallWebservice(urlString);
+                String response = ClsCommon.CallWebservice(params);
 
                 Log.e("response","RESPONSE "+response);
                 // Either marker counts as a transport failure. Any other body must parse as a JSON
@@ -313,14 +313,14 @@ public class TypeActivity extends AppCompatActivity {
                             RealmResults<Category> resultt = realm.where(Category.class).equalTo("CategoryID",TempMenuJsonArray.getJSONObject(i).getString("CategoryID")).findAll();
                             if(resultt.size()<=0)
                             {
-                                Category box_details = realm.createObject(Category.class);
-                                box_details.setCategoryID(TempMenuJsonArray.getJSONObject(i).getString("CategoryID"));
-                                box_details.setCategoryName(TempMenuJsonArray.getJSONObject(i).getString("CategoryName"));
-                                box_details.setSortOrder(TempMenuJsonArray.getJSONObject(i).getString("SortOrder"));
-                                box_details.setIsActive(TempMenuJsonArray.getJSONObject(i).getString("IsActive"));
-                                box_details.setCreatedBy(TempMenuJsonArray.getJSONObject(i).getString("CreatedBy"));
-                                box_details.setCreatedDate(TempMenuJsonArray.getJSONObject(i).getString("CreatedDate"));
-                                box_details.setImagePath(TempMenuJsonArray.getJSONObject(i).getString("ImagePath"));
+                                Category category = realm.createObject(Category.class);
+                                category.setCategoryID(TempMenuJsonArray.getJSONObject(i).getString("CategoryID"));
+                                category.setCategoryName(TempMenuJsonArray.getJSONObject(i).getString("CategoryName"));
+                                category.setSortOrder(TempMenuJsonArray.getJSONObject(i).getString("SortOrder"));
+                                category.setIsActive(TempMenuJsonArray.getJSONObject(i).getString("IsActive"));
+                                category.setCreatedBy(TempMenuJsonArray.getJSONObject(i).getString("CreatedBy"));
+                                category.setCreatedDate(TempMenuJsonArray.getJSONObject(i).getString("CreatedDate"));
+                                category.setImagePath(TempMenuJsonArray.getJSONObject(i).getString("ImagePath"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
